@@ -1,0 +1,9 @@
+package com.welvelix.wallet;
+
+/**
+ * Holds no state.
+ */
+final class DappBrowser$Companion {
+    public DappBrowser$Companion() {
+    }
+}
