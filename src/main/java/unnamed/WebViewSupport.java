@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.webkit.WebView;
+
+import java.util.Set;
+
+import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
+
+/**
+ * The support glue's calls on one WebView.
+ */
+public final class WebViewSupport {
+    /** Read before each provider call, which loads this class; true once it is loaded. */
+    public static boolean initialized = true;
+    public final WebViewProviderBoundaryInterface provider;
+
+    public WebViewSupport(WebViewProviderBoundaryInterface provider) {
+        this.provider = provider;
+    }
+
+    public static WebViewSupport providerFor(WebView webView) {
+        return new WebViewSupport(WebViewGlue.factory.createWebView(webView));
+    }
+
+    /**
+     * Runs script at the start of each document whose origin matches one of the rules.
+     */
+    public static void addStartScript(WebView webView, String script, Set<String> rules) {
+        providerFor(webView).provider.addDocumentStartJavaScript(script, rules.toArray(new String[0]));
+    }
+}
