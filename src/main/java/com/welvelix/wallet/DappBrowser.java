@@ -265,8 +265,8 @@ public final class DappBrowser extends Plugin {
                 WebViewSupport.addStartScript(webView, script, SetUtil.of("*"));
             }
         }
-        webView.setWebViewClient(new DappBrowser$create$3(this));
-        webView.setWebChromeClient(new DappBrowser$create$4(this));
+        webView.setWebViewClient(new DappWebViewClient(this));
+        webView.setWebChromeClient(new DappChromeClient(this));
         webView.setDownloadListener(new NoDownloads());
         return webView;
     }

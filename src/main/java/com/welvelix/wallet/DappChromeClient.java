@@ -13,10 +13,10 @@ import android.webkit.WebView;
  * Chrome client that denies permissions, geolocation, prompts and file choosers, and routes alert
  * and confirm dialogs through the rate-limited pageDialog.
  */
-public final class DappBrowser$create$4 extends WebChromeClient {
+public final class DappChromeClient extends WebChromeClient {
     public final DappBrowser browser;
 
-    public DappBrowser$create$4(DappBrowser dappBrowser) {
+    public DappChromeClient(DappBrowser dappBrowser) {
         this.browser = dappBrowser;
     }
 

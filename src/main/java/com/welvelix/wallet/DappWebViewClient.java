@@ -21,10 +21,10 @@ import unnamed.Checks;
  * Navigation and load-state client for the dapp WebView. It forwards every state change to the
  * app.
  */
-public final class DappBrowser$create$3 extends WebViewClient {
+public final class DappWebViewClient extends WebViewClient {
     public final DappBrowser browser;
 
-    public DappBrowser$create$3(DappBrowser dappBrowser) {
+    public DappWebViewClient(DappBrowser dappBrowser) {
         this.browser = dappBrowser;
     }
 
