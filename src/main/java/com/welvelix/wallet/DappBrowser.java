@@ -77,7 +77,7 @@ public final class DappBrowser extends Plugin {
     public static final int MAX_PENDING = 48;
     @Deprecated
     public static final String VIEWER_PROFILE = "nira-nft-viewer";
-    private static final DappBrowser$Companion Companion = new DappBrowser$Companion();
+    private static final Companion Companion = new Companion();
 
     private final Activity activity;
     private WebView hostWebView;
@@ -93,7 +93,7 @@ public final class DappBrowser extends Plugin {
      * Pending page requests keyed by "pageSeq:id", so an id reused after a new page or hello
      * cannot be answered with a reply meant for the previous page.
      */
-    private final HashMap<String, DappBrowser$Pending> pending = new HashMap<>();
+    private final HashMap<String, Pending> pending = new HashMap<>();
     private ReplyProxy pageProxy;
     /**
      * Read once per plugin instance; when false, all pages share the default cookie jar and
@@ -345,7 +345,7 @@ public final class DappBrowser extends Plugin {
                         return;
                     }
                     String namespacedId = this.pageSeq + ":" + idValue;
-                    this.pending.put(namespacedId, new DappBrowser$Pending(replyProxy, idValue));
+                    this.pending.put(namespacedId, new Pending(replyProxy, idValue));
                     // The namespace defaults to "eip155" when the page leaves it out.
                     JSObject request = new JSObject().put("type", "request").put("id", namespacedId).put("origin", origin).put("namespace", json.optString("namespace", "eip155")).put("method", method);
                     Object opt = json.opt("params");
@@ -578,7 +578,7 @@ public final class DappBrowser extends Plugin {
             String str;
             // Each pending entry is removed before replying, so a request is answered at most
             // once. Unknown ids, including ones from an earlier page, are ignored.
-            DappBrowser$Pending pending = this$0.pending.remove(args.getId());
+            Pending pending = this$0.pending.remove(args.getId());
             if (pending != null) {
                 JSONObject result_or_error = new JSONObject().put("type", "response").put("id", pending.id);
                 if (args.getError() != null) {
@@ -844,4 +844,24 @@ public final class DappBrowser extends Plugin {
         throw (T) thrown;
     }
 
+    /**
+     * Holds no state.
+     */
+    static final class Companion {
+        public Companion() {
+        }
+    }
+
+    /**
+     * Holds the proxy that sent a request and the page's original id, so the response echoes that id.
+     */
+    static final class Pending {
+        public final ReplyProxy proxy;
+        public final Object id;
+
+        public Pending(ReplyProxy proxy, Object id) {
+            this.proxy = proxy;
+            this.id = id;
+        }
+    }
 }

@@ -1,9 +1,0 @@
-package com.welvelix.wallet;
-
-/**
- * Holds no state.
- */
-final class DappBrowser$Companion {
-    public DappBrowser$Companion() {
-    }
-}
