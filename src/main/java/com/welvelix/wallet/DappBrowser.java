@@ -249,7 +249,7 @@ public final class DappBrowser extends Plugin {
         // Debugging follows the app's debuggable flag
         WebView.setWebContentsDebuggingEnabled((this.activity.getApplicationInfo().flags & 2) != 0);
         if (bridgeSupported() && !args.getViewer()) {
-            // The listener accepts every origin here; create$lambda$2 then drops anything that is
+            // The listener accepts every origin here; onBridgeMessage then drops anything that is
             // not https or not from the main frame.
             Set origins = SetUtil.of("*");
             BridgeListener listener = new BridgeListener(this, 4);
@@ -275,7 +275,7 @@ public final class DappBrowser extends Plugin {
      * Only string messages are expected; any other type throws. Messages over MAX_MESSAGE
      * characters, from subframes or from non-https origins are silently dropped.
      */
-    private static final void create$lambda$2(DappBrowser dappBrowser, WebView webView, PageMessage message, Uri sourceOrigin, boolean isMainFrame, ReplyProxy replyProxy) {
+    private static final void onBridgeMessage(DappBrowser dappBrowser, WebView webView, PageMessage message, Uri sourceOrigin, boolean isMainFrame, ReplyProxy replyProxy) {
         int type = message.type;
         if (type != 0) {
             throw new IllegalStateException(new StringBuilder("Wrong data accessor type detected. ")
@@ -452,28 +452,28 @@ public final class DappBrowser extends Plugin {
         builder.setOnCancelListener(new DialogCancelListener(result, 0)).show();
     }
 
-    private static final void pageDialog$lambda$6(JsResult result, DialogInterface dialog, int which) {
+    private static final void confirmResult(JsResult result, DialogInterface dialog, int which) {
         result.confirm();
     }
 
-    private static final void pageDialog$lambda$8$lambda$7(JsResult result, DialogInterface dialog, int which) {
+    private static final void cancelResult(JsResult result, DialogInterface dialog, int which) {
         result.cancel();
     }
 
-    private static final void pageDialog$lambda$9(JsResult result, DialogInterface dialog) {
+    private static final void cancelDismissedResult(JsResult result, DialogInterface dialog) {
         result.cancel();
     }
 
     public static void confirmDialog(JsResult result, DialogInterface dialog, int which) {
-        pageDialog$lambda$6(result, dialog, which);
+        confirmResult(result, dialog, which);
     }
 
     public static void cancelDialog(JsResult result, DialogInterface dialog, int which) {
-        pageDialog$lambda$8$lambda$7(result, dialog, which);
+        cancelResult(result, dialog, which);
     }
 
     public static void cancelDismissedDialog(JsResult result, DialogInterface dialog) {
-        pageDialog$lambda$9(result, dialog);
+        cancelDismissedResult(result, dialog);
     }
 
     /**
@@ -484,7 +484,7 @@ public final class DappBrowser extends Plugin {
         this.activity.runOnUiThread(new UiRunnable(15, action, invoke));
     }
 
-    private static final void ui$lambda$10(UiAction action, Invoke invoke) {
+    private static final void runAction(UiAction action, Invoke invoke) {
         try {
             JSObject result = (JSObject) action.invoke();
             if (result != null) {
@@ -499,7 +499,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static void runUi(UiAction action, Invoke invoke) {
-        ui$lambda$10(action, invoke);
+        runAction(action, invoke);
     }
 
     /**
@@ -507,38 +507,38 @@ public final class DappBrowser extends Plugin {
      * old page cannot match. For the viewer, main-frame navigation is locked to the first URL's
      * host.
      */
-    private static final JSObject open$lambda$11(DappBrowser this$0, DappOpenArgs args) {
-        String safeUrl = this$0.requireHttps(args.getUrl());
-        this$0.destroy();
-        this$0.viewerHost = args.getViewer() ? Uri.parse(safeUrl).getHost() : null;
-        this$0.pageSeq++;
-        WebView webView = this$0.create(args);
-        View view = this$0.hostWebView;
+    private static final JSObject openOnUi(DappBrowser browser, DappOpenArgs args) {
+        String safeUrl = browser.requireHttps(args.getUrl());
+        browser.destroy();
+        browser.viewerHost = args.getViewer() ? Uri.parse(safeUrl).getHost() : null;
+        browser.pageSeq++;
+        WebView webView = browser.create(args);
+        View view = browser.hostWebView;
         if (view == null) {
             // Throws when load has not yet supplied the host WebView.
             Checks.uninitialized("hostWebView");
             throw null;
         }
         ViewParent parent = view.getParent();
-        ((ViewGroup) parent).addView(webView, this$0.layout(args.getX(), args.getY(), args.getWidth(), args.getHeight()));
-        this$0.web = webView;
+        ((ViewGroup) parent).addView(webView, browser.layout(args.getX(), args.getY(), args.getWidth(), args.getHeight()));
+        browser.web = webView;
         webView.requestFocus();
         webView.loadUrl(safeUrl);
-        return new JSObject().put("bridge", this$0.bridgeSupported());
+        return new JSObject().put("bridge", browser.bridgeSupported());
     }
 
-    private static final JSObject navigate$lambda$13(DappBrowser this$0, DappNavigateArgs args) {
-        WebView webView = this$0.web;
+    private static final JSObject navigateOnUi(DappBrowser browser, DappNavigateArgs args) {
+        WebView webView = browser.web;
         if (webView != null) {
-            webView.loadUrl(this$0.requireHttps(args.getUrl()));
+            webView.loadUrl(browser.requireHttps(args.getUrl()));
             return null;
         }
         Errors.illegalState("browser is not open");
         return null;
     }
 
-    private static final JSObject reload$lambda$17(DappBrowser this$0) {
-        WebView webView = this$0.web;
+    private static final JSObject reloadOnUi(DappBrowser browser) {
+        WebView webView = browser.web;
         if (webView != null) {
             webView.reload();
             return null;
@@ -546,8 +546,8 @@ public final class DappBrowser extends Plugin {
         return null;
     }
 
-    private static final JSObject stop$lambda$18(DappBrowser this$0) {
-        WebView webView = this$0.web;
+    private static final JSObject stopOnUi(DappBrowser browser) {
+        WebView webView = browser.web;
         if (webView != null) {
             webView.stopLoading();
             return null;
@@ -555,8 +555,8 @@ public final class DappBrowser extends Plugin {
         return null;
     }
 
-    private static final JSObject goBack$lambda$14(DappBrowser this$0) {
-        WebView webView = this$0.web;
+    private static final JSObject goBackOnUi(DappBrowser browser) {
+        WebView webView = browser.web;
         boolean went = webView != null && webView.canGoBack();
         if (went) {
             webView.goBack();
@@ -564,8 +564,8 @@ public final class DappBrowser extends Plugin {
         return new JSObject().put("went", went);
     }
 
-    private static final JSObject goForward$lambda$16(DappBrowser this$0) {
-        WebView webView = this$0.web;
+    private static final JSObject goForwardOnUi(DappBrowser browser) {
+        WebView webView = browser.web;
         if (webView != null && webView.canGoForward()) {
             webView.goForward();
             return null;
@@ -573,12 +573,12 @@ public final class DappBrowser extends Plugin {
         return null;
     }
 
-    private static final JSObject respond$lambda$21(DappBrowser this$0, DappRespondArgs args) {
+    private static final JSObject respondOnUi(DappBrowser browser, DappRespondArgs args) {
         try {
             String str;
             // Each pending entry is removed before replying, so a request is answered at most
             // once. Unknown ids, including ones from an earlier page, are ignored.
-            Pending pending = this$0.pending.remove(args.getId());
+            Pending pending = browser.pending.remove(args.getId());
             if (pending != null) {
                 JSONObject result_or_error = new JSONObject().put("type", "response").put("id", pending.id);
                 if (args.getError() != null) {
@@ -599,8 +599,8 @@ public final class DappBrowser extends Plugin {
         }
     }
 
-    private static final JSObject push$lambda$22(DappBrowser this$0, DappPushArgs args) {
-        ReplyProxy pushProxy = this$0.pageProxy;
+    private static final JSObject pushOnUi(DappBrowser browser, DappPushArgs args) {
+        ReplyProxy pushProxy = browser.pageProxy;
         if (pushProxy != null) {
             // The payload is posted exactly as given, to the proxy of the most recent hello.
             pushProxy.post(args.getPayload());
@@ -609,15 +609,15 @@ public final class DappBrowser extends Plugin {
         return null;
     }
 
-    private static final JSObject setVisible$lambda$20(DappBrowser this$0, DappVisibleArgs args) {
-        WebView webView = this$0.web;
+    private static final JSObject setVisibleOnUi(DappBrowser browser, DappVisibleArgs args) {
+        WebView webView = browser.web;
         if (webView != null) {
             // Value 0 is VISIBLE and 4 is INVISIBLE, so the view keeps its layout space while
             // hidden.
             webView.setVisibility(args.getVisible() ? 0 : 4);
         }
         if (args.getVisible()) {
-            WebView webView2 = this$0.web;
+            WebView webView2 = browser.web;
             if (webView2 != null) {
                 webView2.requestFocus();
             }
@@ -626,10 +626,10 @@ public final class DappBrowser extends Plugin {
         return null;
     }
 
-    private static final JSObject setBounds$lambda$19(DappBrowser this$0, DappBoundsArgs args) {
-        WebView webView = this$0.web;
+    private static final JSObject setBoundsOnUi(DappBrowser browser, DappBoundsArgs args) {
+        WebView webView = browser.web;
         if (webView != null) {
-            webView.setLayoutParams(this$0.layout(args.getX(), args.getY(), args.getWidth(), args.getHeight()));
+            webView.setLayoutParams(browser.layout(args.getX(), args.getY(), args.getWidth(), args.getHeight()));
             return null;
         }
         return null;
@@ -639,10 +639,10 @@ public final class DappBrowser extends Plugin {
      * Clears cookies, profile storage or per-origin storage, the cache and history. Cookies and
      * storage are cleared even when no view is open.
      */
-    private static final JSObject clearData$lambda$24(DappBrowser this$0) {
-        this$0.dappCookies().removeAllCookies(null);
-        this$0.dappCookies().flush();
-        if (this$0.profiled) {
+    private static final JSObject clearDataOnUi(DappBrowser browser) {
+        browser.dappCookies().removeAllCookies(null);
+        browser.dappCookies().flush();
+        if (browser.profiled) {
             WebViewApiFeature feature = WebViewFeatures.multiProfile;
             if (!feature.isSupported()) {
                 throw WebViewFeatures.unsupported();
@@ -658,15 +658,15 @@ public final class DappBrowser extends Plugin {
             }
             ((ProfileBoundaryInterface) profile.boundary).getWebStorage().deleteAllData();
         } else {
-            for (String origin : this$0.visitedOrigins) {
+            for (String origin : browser.visitedOrigins) {
                 WebStorage.getInstance().deleteOrigin(origin);
             }
         }
-        WebView webView = this$0.web;
+        WebView webView = browser.web;
         if (webView != null) {
             webView.clearCache(true);
         }
-        WebView webView2 = this$0.web;
+        WebView webView2 = browser.web;
         if (webView2 != null) {
             webView2.clearHistory();
             return null;
@@ -674,8 +674,8 @@ public final class DappBrowser extends Plugin {
         return null;
     }
 
-    private static final JSObject close$lambda$12(DappBrowser this$0) {
-        this$0.destroy();
+    private static final JSObject closeOnUi(DappBrowser browser) {
+        browser.destroy();
         return null;
     }
 
@@ -720,7 +720,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runOpen(DappBrowser dappBrowser, DappOpenArgs dappOpenArgs) {
-        return open$lambda$11(dappBrowser, dappOpenArgs);
+        return openOnUi(dappBrowser, dappOpenArgs);
     }
 
     @Command
@@ -730,7 +730,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runNavigate(DappBrowser dappBrowser, DappNavigateArgs dappNavigateArgs) {
-        return navigate$lambda$13(dappBrowser, dappNavigateArgs);
+        return navigateOnUi(dappBrowser, dappNavigateArgs);
     }
 
     @Command
@@ -739,7 +739,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runReload(DappBrowser dappBrowser) {
-        return reload$lambda$17(dappBrowser);
+        return reloadOnUi(dappBrowser);
     }
 
     @Command
@@ -748,7 +748,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runStop(DappBrowser dappBrowser) {
-        return stop$lambda$18(dappBrowser);
+        return stopOnUi(dappBrowser);
     }
 
     @Command
@@ -757,7 +757,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runGoBack(DappBrowser dappBrowser) {
-        return goBack$lambda$14(dappBrowser);
+        return goBackOnUi(dappBrowser);
     }
 
     @Command
@@ -766,7 +766,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runGoForward(DappBrowser dappBrowser) {
-        return goForward$lambda$16(dappBrowser);
+        return goForwardOnUi(dappBrowser);
     }
 
     @Command
@@ -776,7 +776,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runRespond(DappBrowser dappBrowser, DappRespondArgs dappRespondArgs) {
-        return respond$lambda$21(dappBrowser, dappRespondArgs);
+        return respondOnUi(dappBrowser, dappRespondArgs);
     }
 
     @Command
@@ -786,7 +786,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runPush(DappBrowser dappBrowser, DappPushArgs dappPushArgs) {
-        return push$lambda$22(dappBrowser, dappPushArgs);
+        return pushOnUi(dappBrowser, dappPushArgs);
     }
 
     @Command
@@ -796,7 +796,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runSetVisible(DappBrowser dappBrowser, DappVisibleArgs dappVisibleArgs) {
-        return setVisible$lambda$20(dappBrowser, dappVisibleArgs);
+        return setVisibleOnUi(dappBrowser, dappVisibleArgs);
     }
 
     @Command
@@ -806,7 +806,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runSetBounds(DappBrowser dappBrowser, DappBoundsArgs dappBoundsArgs) {
-        return setBounds$lambda$19(dappBrowser, dappBoundsArgs);
+        return setBoundsOnUi(dappBrowser, dappBoundsArgs);
     }
 
     @Command
@@ -815,7 +815,7 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runClearData(DappBrowser dappBrowser) {
-        return clearData$lambda$24(dappBrowser);
+        return clearDataOnUi(dappBrowser);
     }
 
     @Command
@@ -824,19 +824,19 @@ public final class DappBrowser extends Plugin {
     }
 
     public static JSObject runClose(DappBrowser dappBrowser) {
-        return close$lambda$12(dappBrowser);
+        return closeOnUi(dappBrowser);
     }
 
     public static void receivePageMessage(DappBrowser dappBrowser, WebView webView, PageMessage message, Uri sourceOrigin, boolean isMainFrame, PageReplyProxy replyProxy) {
-        create$lambda$2(dappBrowser, webView, message, sourceOrigin, isMainFrame, replyProxy);
+        onBridgeMessage(dappBrowser, webView, message, sourceOrigin, isMainFrame, replyProxy);
     }
 
     // Downloads are ignored
-    private static final void create$lambda$3(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+    private static final void discardDownload(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
     }
 
     public static void ignoreDownload(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        create$lambda$3(url, userAgent, contentDisposition, mimeType, contentLength);
+        discardDownload(url, userAgent, contentDisposition, mimeType, contentLength);
     }
 
     // Throws a checked exception without declaring it
