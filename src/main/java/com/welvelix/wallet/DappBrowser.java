@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
@@ -156,10 +158,10 @@ public final class DappBrowser extends Plugin {
     private final int px(double dp) {
         double scaled = dp * this.activity.getResources().getDisplayMetrics().density;
         if (!Double.isNaN(scaled)) {
-            if (scaled > 2.147483647E09) {
+            if (scaled > Integer.MAX_VALUE) {
                 return Integer.MAX_VALUE;
             }
-            if (scaled < -2.147483648E09) {
+            if (scaled < Integer.MIN_VALUE) {
                 return Integer.MIN_VALUE;
             }
             return (int) Math.round(scaled);
@@ -219,10 +221,9 @@ public final class DappBrowser extends Plugin {
             }
             WebViewSupport.providerFor(webView).provider.setProfile(name);
         }
-        // Opaque black for the viewer and opaque white otherwise, given as ARGB ints.
-        webView.setBackgroundColor(args.getViewer() ? -16777216 : -1);
-        // Value 2 is OVER_SCROLL_NEVER.
-        webView.setOverScrollMode(2);
+        // Opaque black for the viewer and opaque white otherwise.
+        webView.setBackgroundColor(args.getViewer() ? Color.BLACK : Color.WHITE);
+        webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         WebSettings settings = webView.getSettings();
@@ -232,22 +233,22 @@ public final class DappBrowser extends Plugin {
         settings.setAllowContentAccess(false);
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
-        // Value 1 is MIXED_CONTENT_NEVER_ALLOW, so an https page cannot load http subresources.
-        settings.setMixedContentMode(1);
+        // An https page cannot load http subresources.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setSupportMultipleWindows(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         // Only viewer pages may autoplay media.
         settings.setMediaPlaybackRequiresUserGesture(!args.getViewer());
         settings.setGeolocationEnabled(false);
         settings.setSaveFormData(false);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ApiCompat.applyToSettings(settings);
         }
         if (!args.getViewer()) {
             dappCookies().setAcceptCookie(true);
         }
         // Debugging follows the app's debuggable flag
-        WebView.setWebContentsDebuggingEnabled((this.activity.getApplicationInfo().flags & 2) != 0);
+        WebView.setWebContentsDebuggingEnabled((this.activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (bridgeSupported() && !args.getViewer()) {
             // The listener accepts every origin here; onBridgeMessage then drops anything that is
             // not https or not from the main frame.
@@ -612,9 +613,8 @@ public final class DappBrowser extends Plugin {
     private static final JSObject setVisibleOnUi(DappBrowser browser, DappVisibleArgs args) {
         WebView webView = browser.web;
         if (webView != null) {
-            // Value 0 is VISIBLE and 4 is INVISIBLE, so the view keeps its layout space while
-            // hidden.
-            webView.setVisibility(args.getVisible() ? 0 : 4);
+            // INVISIBLE, so the view keeps its layout space while hidden.
+            webView.setVisibility(args.getVisible() ? View.VISIBLE : View.INVISIBLE);
         }
         if (args.getVisible()) {
             WebView webView2 = browser.web;
