@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.tauri.plugin.JSObject;
+
 import com.welvelix.wallet.DappBrowser;
 import com.welvelix.wallet.DappBoundsArgs;
 import com.welvelix.wallet.DappNavigateArgs;
@@ -24,7 +26,7 @@ public final class ArgsCommand implements UiAction {
     }
 
     @Override
-    public Object invoke() {
+    public JSObject invoke() {
         switch (this.classId) {
             case 0:
                 return DappBrowser.runPush(this.browser, (DappPushArgs) this.args);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.tauri.plugin.JSObject;
+
 import com.welvelix.wallet.DappBrowser;
 
 /**
@@ -16,7 +18,7 @@ public final class BrowserCommand implements UiAction {
     }
 
     @Override
-    public Object invoke() {
+    public JSObject invoke() {
         switch (this.classId) {
             case 0:
                 return DappBrowser.runStop(this.browser);

@@ -10,8 +10,6 @@ import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
  * The support glue's calls on one WebView.
  */
 public final class WebViewSupport {
-    /** Read before each provider call, which loads this class; true once it is loaded. */
-    public static boolean initialized = true;
     public final WebViewProviderBoundaryInterface provider;
 
     public WebViewSupport(WebViewProviderBoundaryInterface provider) {

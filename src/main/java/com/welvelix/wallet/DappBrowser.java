@@ -215,7 +215,6 @@ public final class DappBrowser extends Plugin {
             // Viewer pages and dapp pages get separate profiles, so they share no cookies or
             // storage.
             String name = args.getViewer() ? VIEWER_PROFILE : DAPP_PROFILE;
-            boolean initialized = WebViewSupport.initialized;
             if (!WebViewFeatures.multiProfile.isSupported()) {
                 throw WebViewFeatures.unsupported();
             }
@@ -254,7 +253,6 @@ public final class DappBrowser extends Plugin {
             // not https or not from the main frame.
             Set origins = SetUtil.of("*");
             BridgeListener listener = new BridgeListener(this, 4);
-            boolean initialized = WebViewSupport.initialized;
             if (!WebViewFeatures.messageListener.isSupported()) {
                 throw WebViewFeatures.unsupported();
             }
@@ -487,7 +485,7 @@ public final class DappBrowser extends Plugin {
 
     private static final void runAction(UiAction action, Invoke invoke) {
         try {
-            JSObject result = (JSObject) action.invoke();
+            JSObject result = action.invoke();
             if (result != null) {
                 invoke.resolve(result);
             } else {
