@@ -611,7 +611,7 @@ public final class DappBrowser extends Plugin {
     private static final JSObject setVisibleOnUi(DappBrowser browser, DappVisibleArgs args) {
         WebView webView = browser.web;
         if (webView != null) {
-            // INVISIBLE, so the view keeps its layout space while hidden.
+            // INVISIBLE keeps the view's layout space while it is hidden.
             webView.setVisibility(args.getVisible() ? View.VISIBLE : View.INVISIBLE);
         }
         if (args.getVisible()) {
